@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class FragmentQuestion extends Fragment {
 
         arrayRadioGroup_ = new ArrayList<>();
 
-        // Questions are built in order, so index i in str_Q_, arrayRadioGroup_ and the group id
+        // Questions are built in order, so index i in str_Q_, arrayRadioGroup_ and question_index
         // all refer to the same question. str_Q_ must have at least Qnum entries.
         for (int i = 0; i < Qnum; i++) {
             // テキストビュー生成
@@ -156,23 +157,23 @@ public class FragmentQuestion extends Fragment {
             radioGroup_id_ = i;
 
             RadioGroup rgtemp_ = arrayRadioGroup_.get(i);
-            // The group id is the zero-based question index. myFunc reads it back through
-            // group.getId() to choose the slot in array_selected_index, so these ids must stay
-            // 0..Qnum-1 and unique.
-            rgtemp_.setId(i);
+            // The group gets a generated id, unique beside its buttons' generated ids, so saved
+            // view state goes back to the right view. The question index i is handed to myFunc.
+            rgtemp_.setId(ViewCompat.generateViewId());
+            final int question_index = i;
 
             rgtemp_.setOnCheckedChangeListener(
                     new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
-                                // The question number comes from group.getId(), not from
+                                // The question number comes from question_index, not from
                                 // radioGroup_id_, which already holds Qnum-1 when any click
                                 // arrives.
                                 int currentGroupId = radioGroup_id_;
 
                                 // The fragment root is passed so findViewById searches the whole
                                 // layout for the checked button.
-                                FragmentQuestion.this.myFunc(view, group, checkedId, group.getId());
+                                FragmentQuestion.this.myFunc(view, group, checkedId, question_index);
                         }
                     }
             );

@@ -503,6 +503,7 @@ public class FragmentResult extends Fragment {
         //ビューのイメージをビットマップとして取得
         Bitmap bmp = getViewCapture(v);
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             //ファイル出力
             fos = new FileOutputStream(file,false);
@@ -510,6 +511,7 @@ public class FragmentResult extends Fragment {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             addImageToGallery(file.getAbsolutePath());
+            saved = true;
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -522,7 +524,7 @@ public class FragmentResult extends Fragment {
 
                     AlertDialog.Builder ad = new AlertDialog.Builder(this.getContext());
 
-                    ad.setMessage("Result image has been saved.\n" + file)
+                    ad.setMessage((saved ? "Result image has been saved.\n" : "Result image could not be saved.\n") + file)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,9 +36,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +61,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // The groups' ids 0..23 can equal generated button ids, so they are found by walking the page.
+    // The groups are found by walking the page.
     private List<RadioGroup> questions() {
         LinearLayout layout = (LinearLayout) activity.findViewById(R.id.layout_question);
         List<RadioGroup> groups = new ArrayList<>();
@@ -115,6 +119,25 @@ public class MainActivityTest {
         assertEquals(3, myGlobal_.array_selected_index[5]);
         answer(5, 1);
         assertEquals(1, myGlobal_.array_selected_index[5]);
+        assertEquals(-1, myGlobal_.array_selected_index[4]);
+    }
+
+    @Test
+    public void answersComeBackWhenTheAppIsRestoredInANewProcess() throws Exception {
+        // A new process numbers generated view ids from 1 again.
+        Field nextId = View.class.getDeclaredField("sNextGeneratedId");
+        nextId.setAccessible(true);
+        ((AtomicInteger) nextId.get(null)).set(1);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = first.get();
+        goToPage(1);
+        answer(5, 3);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+
+        ((AtomicInteger) nextId.get(null)).set(1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        assertEquals(3, myGlobal_.array_selected_index[5]);
         assertEquals(-1, myGlobal_.array_selected_index[4]);
     }
 
