@@ -130,7 +130,6 @@ public class MainActivityTest {
         ((AtomicInteger) nextId.get(null)).set(1);
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         activity = first.get();
-        goToPage(1);
         answer(5, 3);
         Bundle state = new Bundle();
         first.saveInstanceState(state).pause().stop().destroy();
