@@ -169,8 +169,6 @@ public class FragmentQuestion extends Fragment {
                                 // The question number comes from question_index, not from
                                 // radioGroup_id_, which already holds Qnum-1 when any click
                                 // arrives.
-                                int currentGroupId = radioGroup_id_;
-
                                 // The fragment root is passed so findViewById searches the whole
                                 // layout for the checked button.
                                 FragmentQuestion.this.myFunc(view, group, checkedId, question_index);
@@ -247,8 +245,6 @@ public class FragmentQuestion extends Fragment {
             System.out.printf("mp:%d",mRadioPosition);
 
             myGlobal_.array_selected_index[Qid] = mRadioPosition;
-
-            int nextQid = Qid + 1;
         }
     }
 
