@@ -158,7 +158,7 @@ public class FragmentQuestion extends Fragment {
 
             RadioGroup rgtemp_ = arrayRadioGroup_.get(i);
             // The group gets a generated id, unique beside its buttons' generated ids, so saved
-            // view state goes back to the right view. The question index i is handed to myFunc.
+            // view state goes back to the right view. The question index i is handed to myStoreAnswer.
             rgtemp_.setId(ViewCompat.generateViewId());
             final int question_index = i;
 
@@ -171,7 +171,7 @@ public class FragmentQuestion extends Fragment {
                                 // arrives.
                                 // The fragment root is passed so findViewById searches the whole
                                 // layout for the checked button.
-                                FragmentQuestion.this.myFunc(view, group, checkedId, question_index);
+                                FragmentQuestion.this.myStoreAnswer(view, group, checkedId, question_index);
                         }
                     }
             );
@@ -205,7 +205,7 @@ public class FragmentQuestion extends Fragment {
             public void onClick(View v) {
 
                 // Each clearCheck() on a group with a selection fires the listener above, so every
-                // answered slot is written back to -1 through myFunc.
+                // answered slot is written back to -1 through myStoreAnswer.
                 for (int i = 0; i < Qnum; i++) {
                     RadioGroup rgtemp_ = arrayRadioGroup_.get(i);
                     rgtemp_.clearCheck();
@@ -225,9 +225,9 @@ public class FragmentQuestion extends Fragment {
      * Stores the selected option position for question Qid in the shared application state, or -1
      * when the group was cleared.
      */
-    void myFunc(View view_, RadioGroup group, int checkedId, int Qid)
+    void myStoreAnswer(View view_, RadioGroup group, int checkedId, int Qid)
     {
-        Log.d(TAG, "FragmentQuestion->myFunc");
+        Log.d(TAG, "FragmentQuestion->myStoreAnswer");
 
         // Position is the 0..3 index into str_R_ (0 = "Disagree", 3 = "Agree"). When nothing is
         // checked, the lookup yields null and indexOfChild returns -1.
