@@ -152,13 +152,14 @@ public class FragmentQuestion extends Fragment {
 
         }
 
-        // 各ラジオグループのIDに質問番号を設定し、選択時にそのIDで回答を記録する
+        // 各ラジオグループに質問番号を渡し、選択時にその番号で回答を記録する
         for(int i = 0; i < Qnum; i++) {
             radioGroup_id_ = i;
 
             RadioGroup rgtemp_ = arrayRadioGroup_.get(i);
             // The group gets a generated id, unique beside its buttons' generated ids, so saved
-            // view state goes back to the right view. The question index i is handed to myStoreAnswer.
+            // view state goes back to the right view. The question index i is handed to
+            // myStoreAnswer.
             rgtemp_.setId(ViewCompat.generateViewId());
             final int question_index = i;
 
