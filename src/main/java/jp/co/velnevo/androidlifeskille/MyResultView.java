@@ -81,8 +81,8 @@ public class MyResultView extends View {
             if((i+1)%2==0)
             {
                 String str_ = String.valueOf(i+1);
-                paint.setTextSize((float)getResources()
-                        .getDimensionPixelSize(+R.dimen.FS_factor));
+                paint.setTextSize(getResources()
+                        .getDimensionPixelSize(R.dimen.FS_factor));
                 paint.setColor(Color.argb(128,20,20,20));
                 float w_ = paint.measureText(str_);
                 canvas.drawText(str_, xc - w_, yc+L_tri_, paint);
@@ -96,7 +96,7 @@ public class MyResultView extends View {
             canvas.drawLine(0+xc, 0+yc, xc + L_tri * (float)Math.cos(ang_), yc + L_tri * (float)Math.sin(ang_), paint);
             float off_x=0,off_y=0;
             float ts_ = getResources()
-                    .getDimensionPixelSize(+R.dimen.FS_factor);
+                    .getDimensionPixelSize(R.dimen.FS_factor);
             paint.setTextSize(ts_);
             float w_ = paint.measureText(str_factor[i]);
 
@@ -120,7 +120,7 @@ public class MyResultView extends View {
         String str_Rank = "Rank:"+v_total_rank;
         float w_ = paint.measureText(str_Rank);
 
-        float ts_rank = getResources().getDimensionPixelSize(+R.dimen.FS_rank);
+        float ts_rank = getResources().getDimensionPixelSize(R.dimen.FS_rank);
         paint.setTextSize(ts_rank);
         paint.setColor(Color.argb(255,20,20,200));
         canvas.drawText(str_Rank, 30, 30+ts_rank, paint);
