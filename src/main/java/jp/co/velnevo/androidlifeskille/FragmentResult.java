@@ -1,5 +1,6 @@
 package jp.co.velnevo.androidlifeskille;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -351,16 +352,16 @@ public class FragmentResult extends Fragment {
     // 権限許可
     void myCheckPermission(){
         // 許可されているか確認
-        if( ContextCompat.checkSelfPermission(this.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ) {
+        if( ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
             //　許可されている時
         } else {
             //　拒否されている時
             // 許可を求める
-            if( ActivityCompat.shouldShowRequestPermissionRationale( getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") ) {
+            if( ActivityCompat.shouldShowRequestPermissionRationale( getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
                 // 説明が必要な場合は何もしない
             } else {
                 // Reached only when no rationale is needed; request code 1 tags the answer.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
     }
