@@ -118,9 +118,8 @@ public class FragmentQuestion extends Fragment {
             );
             rg_.setLayoutParams(rgLP);
 
-            // The count 4 must match the length of str_R_. Child order sets the stored answer
-            // value.
-            for (int j = 0; j < 4; j++) {
+            // Child order sets the stored answer value.
+            for (int j = 0; j < str_R_.length; j++) {
                 RadioButton rb1 = new RadioButton(getContext());
                 rb1.setText(str_R_[j]);
                 rb1.setTextSize(24.0f);
